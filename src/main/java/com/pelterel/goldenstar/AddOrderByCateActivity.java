@@ -3070,9 +3070,9 @@ public class AddOrderByCateActivity extends AppCompatActivity {
             try{
                 // The total is quantity × price when a give-me entry other than "0" is selected or
                 // the product needs a quantity, e.g. 3 × 250.0 = 750.0; otherwise it is the plain
-                // price. A spinner with no adapter returns null from getSelectedItem, which also
-                // ends in the catch.
-                String selItem = giveMeSpinner.getSelectedItem().toString().split("\\:")[0].toString();
+                // price. The give-me spinner is read only when the product enables give-me, as at
+                // submit time; otherwise the entry counts as "0".
+                String selItem = giveMeEnabledFlag.equalsIgnoreCase("1") ? giveMeSpinner.getSelectedItem().toString().split("\\:")[0].toString() : "0";
                 float totalPrice = 0;
                 if (!selItem.equalsIgnoreCase("0")) {
                     float qty = Float.parseFloat(quantityEdit.getText().toString());

@@ -1,0 +1,131 @@
+package com.pelterel.goldenstar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class SubmitTest extends FormTestBase {
+
+    @Test
+    public void saveSendsTheOrderShowsTheAnswerAndClosesWithOk() throws Exception {
+        startServer();
+        openFormOn("11");
+        type(R.id.actvToPhoneNumberBC, "712345678");
+        tap(R.id.SaveButtonBC);
+
+        assertEquals(1, server.received.size());
+        String order = server.received.get(0);
+        assertTrue(order, order.startsWith("CMD0000000038 TO_NUMBER:712345678,PRODUCT_ID:11,PRODUCT_PRICE:100.0,"));
+        assertEquals("تم استلام الطلب رقم 1 (CMD0000000038)", latestMessage());
+        assertTrue(form.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+    }
+
+    @Test
+    public void withNoServerTheNoConnectionMessageShowsAndTheFormCloses() {
+        openFormOn("11");
+        type(R.id.actvToPhoneNumberBC, "712345678");
+        tap(R.id.floatingActionButtonSaveNewOrder);
+
+        assertEquals("لا يوجد اتصال , يرجى المحاولة مرة اخرى", latestMessage());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void mobileAndTellNumbersMustHaveTheirLengthAndFirstDigit() throws Exception {
+        startServer();
+        openFormOn("13");
+        type(R.id.actvToPhoneNumberBC, "71234567");
+        type(R.id.actvToTellNumberBC, "0123456");
+        tap(R.id.SaveButtonBC);
+        assertEquals(form.getString(R.string.MobileNumberHent), error(R.id.actvToPhoneNumberBC));
+        assertEquals(form.getString(R.string.TellNumberHent), error(R.id.actvToTellNumberBC));
+
+        type(R.id.actvToPhoneNumberBC, "812345678");
+        type(R.id.actvToTellNumberBC, "11234567");
+        tap(R.id.SaveButtonBC);
+        assertEquals(form.getString(R.string.error_invalid_data), error(R.id.actvToPhoneNumberBC));
+        assertEquals(form.getString(R.string.error_invalid_data), error(R.id.actvToTellNumberBC));
+
+        assertTrue(server.received.isEmpty());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void anEmptyFieldAnUnloadedAttachmentOrNoPriceSendsNothing() throws Exception {
+        startServer();
+        openFormOn("13");
+        type(R.id.actvToPhoneNumberBC, "712345678");
+        tap(R.id.SaveButtonBC);
+        assertEquals(form.getString(R.string.error_field_required), error(R.id.actvToTellNumberBC));
+
+        ((Spinner) view(R.id.spinnerProduct)).setSelection(4);
+        idle();
+        type(R.id.actvToPhoneNumberBC, "712345678");
+        tap(R.id.SaveButtonBC);
+        assertEquals(form.getString(R.string.no_price_data), error(R.id.actvToPhoneNumberBC));
+
+        openFormOn("23");
+        tap(R.id.SaveButtonBC);
+        assertEquals("يجب عليك تحميل المرفق اولاً", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(server.received.isEmpty());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void queryChecksOnlyMobileAndTellThenSendsItsCommand() throws Exception {
+        startServer();
+        openFormOn("13");
+        type(R.id.actvToPhoneNumberBC, "7123");
+        tap(R.id.buttonQB);
+        assertEquals(form.getString(R.string.MobileNumberHent), error(R.id.actvToPhoneNumberBC));
+        assertTrue(server.received.isEmpty());
+
+        type(R.id.actvToPhoneNumberBC, "712345678");
+        type(R.id.actvToTellNumberBC, "01234567");
+        tap(R.id.buttonQB);
+        assertEquals(1, server.received.size());
+        String query = server.received.get(0);
+        assertTrue(query, query.startsWith("CMD0000000021 TO_NUMBER:712345678,PRODUCT_ID:13,"));
+        assertTrue(query, query.contains(",PRODUCT_TELL_NO:01234567,"));
+        assertEquals("تم استلام الطلب رقم 1 (CMD0000000021)", latestMessage());
+    }
+
+    @Test
+    public void solfahInquiryAsksToConfirmAndYesSendsIt() throws Exception {
+        startServer();
+        openFormOn("14");
+        type(R.id.actvToPhoneNumberBC, "712345678");
+        ((Spinner) view(R.id.spinnerGiveMeBC)).setSelection(1);
+        tap(R.id.buttonCheckSolfah);
+        assertTrue(server.received.isEmpty());
+
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, server.received.size());
+        String inquiry = server.received.get(0);
+        assertTrue(inquiry, inquiry.startsWith("CMD0000000042 TO_NUMBER:712345678,PRODUCT_ID:14,"));
+        assertTrue(inquiry, inquiry.contains(",PRODUCT_GIVE_ME:1,PRODUCT_GIVE_ME_VALUE:500,"));
+        assertEquals("تم استلام الطلب رقم 1 (CMD0000000042)", latestMessage());
+    }
+
+    @Test
+    public void declinedSolfahInquiryClosesTheForm() throws Exception {
+        startServer();
+        openFormOn("14");
+        type(R.id.actvToPhoneNumberBC, "712345678");
+        tap(R.id.buttonCheckSolfah);
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(server.received.isEmpty());
+        assertTrue(form.isFinishing());
+    }
+}
