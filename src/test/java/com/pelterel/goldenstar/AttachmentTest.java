@@ -65,8 +65,7 @@ public class AttachmentTest extends FormTestBase {
         }
         tap(R.id.floatingActionButtonSaveNewOrder);
 
-        assertEquals(1, server.received.size());
-        String order = server.received.get(0);
+        String order = onlyCommand();
         assertTrue(order, order.matches("CMD0000000038 .* att0=\\d{3,} att1=\\d{3,} att2=\\d{3,}"));
     }
 
@@ -117,8 +116,7 @@ public class AttachmentTest extends FormTestBase {
         }
         tap(R.id.SaveButtonBC);
 
-        assertEquals(1, server.received.size());
-        assertTrue(server.received.get(0).matches("CMD0000000038 .* att0=\\d{3,} att1=\\d{3,} att2=\\d{3,}"));
+        assertTrue(onlyCommand().matches("CMD0000000038 .* att0=\\d{3,} att1=\\d{3,} att2=\\d{3,}"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.pelterel.goldenstar;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -46,6 +47,12 @@ public abstract class FormTestBase {
 
     protected void startServer() throws Exception {
         server = new ShopServer(Uri.parse(main.getString(R.string.server_url)).getPort());
+    }
+
+    /** The one command that the stand-in server received. */
+    protected String onlyCommand() {
+        assertEquals(1, server.received.size());
+        return server.received.get(0);
     }
 
     protected static void grant(String... permissions) {

@@ -22,8 +22,7 @@ public class SubmitTest extends FormTestBase {
         type(R.id.actvToPhoneNumberBC, "712345678");
         tap(R.id.SaveButtonBC);
 
-        assertEquals(1, server.received.size());
-        String order = server.received.get(0);
+        String order = onlyCommand();
         assertTrue(order, order.startsWith("CMD0000000038 TO_NUMBER:712345678,PRODUCT_ID:11,PRODUCT_PRICE:100.0,"));
         assertEquals("تم استلام الطلب رقم 1 (CMD0000000038)", latestMessage());
         assertTrue(form.isFinishing());
@@ -94,8 +93,7 @@ public class SubmitTest extends FormTestBase {
         type(R.id.actvToPhoneNumberBC, "712345678");
         type(R.id.actvToTellNumberBC, "01234567");
         tap(R.id.buttonQB);
-        assertEquals(1, server.received.size());
-        String query = server.received.get(0);
+        String query = onlyCommand();
         assertTrue(query, query.startsWith("CMD0000000021 TO_NUMBER:712345678,PRODUCT_ID:13,"));
         assertTrue(query, query.contains(",PRODUCT_TELL_NO:01234567,"));
         assertEquals("تم استلام الطلب رقم 1 (CMD0000000021)", latestMessage());
@@ -111,8 +109,7 @@ public class SubmitTest extends FormTestBase {
         assertTrue(server.received.isEmpty());
 
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, server.received.size());
-        String inquiry = server.received.get(0);
+        String inquiry = onlyCommand();
         assertTrue(inquiry, inquiry.startsWith("CMD0000000042 TO_NUMBER:712345678,PRODUCT_ID:14,"));
         assertTrue(inquiry, inquiry.contains(",PRODUCT_GIVE_ME:1,PRODUCT_GIVE_ME_VALUE:500,"));
         assertEquals("تم استلام الطلب رقم 1 (CMD0000000042)", latestMessage());
