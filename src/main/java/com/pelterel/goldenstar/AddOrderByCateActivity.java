@@ -1124,7 +1124,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
     public static Activity currentActivity;
 
     /**
-     * Sent as IDENTIFIED_TYPE. This class never changes it.
+     * Sent as IDENTIFIED_TYPE: column 26 of the chosen product's row.
      */
     private String identifiedType = "1";
 
@@ -1902,7 +1902,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                             haveBornDateFlag = AppData.products[i][23];
                             haveBornCityFlag = AppData.products[i][24];
                             haveBornAddressFlag = AppData.products[i][25];
-                            String order_IDENTIFIED_TYPE = AppData.products[i][26];
+                            identifiedType = AppData.products[i][26];
                             haveIdentifiedIdFlag = AppData.products[i][27];
                             haveIssueDateFlag = AppData.products[i][28];
                             haveIssueCityFlag=AppData.products[i][29];

@@ -25,33 +25,8 @@ import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
 
 public class AttachmentTest extends FormTestBase {
-    private static final int[] CAPTURE = {R.id.buttonCaptureBC, R.id.buttonCapture1BC, R.id.buttonCapture2BC};
     private static final int[] GALLERY = {R.id.buttonGularyBC, R.id.buttonGulary1BC, R.id.buttonGulary2BC};
     private static final int[] PATH = {R.id.editTextUriAtt0BC, R.id.editTextUriAtt1BC, R.id.editTextUriAtt2BC};
-
-    private static byte[] jpeg() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
-    }
-
-    private void grantCameraAndStorage() {
-        grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    /** Taps the capture button; the camera writes a JPEG where it is told and answers. */
-    private String capture(int button, int result) throws Exception {
-        tap(button);
-        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        String path = ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            out.write(jpeg());
-        }
-        receive(camera.intent, result, new Intent());
-        return path;
-    }
 
     @Test
     public void capturedImagesShowTheirPathsAndGoWithTheOrder() throws Exception {

@@ -3,7 +3,6 @@ package com.pelterel.goldenstar;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,8 +23,7 @@ public class BarcodeTest extends FormTestBase {
 
     @Test
     public void scannedCodesFillSimIdAndIdentityNumber() {
-        grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantCameraAndStorage();
         openFormOn("21");
         scan(R.id.buttonBar1, 10, "8996701234567890123");
         assertEquals("8996701234567890123", text(R.id.editTextSIM_ID));
@@ -35,8 +33,7 @@ public class BarcodeTest extends FormTestBase {
 
     @Test
     public void withNoScannerAppTheDialogOffersItsStorePage() {
-        grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantCameraAndStorage();
         openFormOn("21");
         shadowOf(main.getApplication()).checkActivities(true);
         tap(R.id.buttonBar1);

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -19,7 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
 
 import stubs.ShopServer;
 
@@ -28,6 +34,8 @@ import stubs.ShopServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class FormTestBase {
+    protected static final int[] CAPTURE = {R.id.buttonCaptureBC, R.id.buttonCapture1BC, R.id.buttonCapture2BC};
+
     protected MainActivity main;
     protected AddOrderByCateActivity form;
     protected ShopServer server;
@@ -57,6 +65,30 @@ public abstract class FormTestBase {
 
     protected static void grant(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    protected static byte[] jpeg() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    protected static void grantCameraAndStorage() {
+        grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Taps the capture button; the camera writes a JPEG where it is told and answers. */
+    protected String capture(int button, int result) throws Exception {
+        tap(button);
+        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        String path = ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(jpeg());
+        }
+        receive(camera.intent, result, new Intent());
+        return path;
     }
 
     protected static void idle() {

@@ -30,6 +30,33 @@ public class SubmitTest extends FormTestBase {
     }
 
     @Test
+    public void identityOrderSendsItsFieldsWithTheSeparatorsBlanked() throws Exception {
+        grantCameraAndStorage();
+        startServer();
+        openFormOn("21");
+        type(R.id.actvToPhoneNumberBC, "712345678");
+        type(R.id.editTextProgNoBC, "55");
+        for (int button : CAPTURE) {
+            capture(button, Activity.RESULT_OK);
+        }
+        type(R.id.editTextSIM_ID, "8996701234");
+        type(R.id.editTextFULL_NAME, "سالم علي");
+        type(R.id.editTextBORN_DATE, "07-05-1990");
+        type(R.id.editTextBORN_CITY, "عدن");
+        type(R.id.editTextBORN_ADDRESS, "Block 4, Street 9");
+        type(R.id.editTextIDENTIFIED_ID, "01010123456");
+        type(R.id.editTextISSUE_DATE, "31-12-2021");
+        type(R.id.editTextISSUE_CITY, "صنعاء");
+        tap(R.id.SaveButtonBC);
+
+        String order = onlyCommand();
+        assertTrue(order, order.contains(",PRODUCT_PROG_NO:55,"));
+        assertTrue(order, order.contains(",ACTIVE_SIM_TYPE_ID:3,SIM_ID:8996701234,FULL_NAME:سالم علي,"
+                + "BORN_DATE:07-05-1990,BORN_CITY:عدن,BORN_ADDRESS:Block 4  Street 9,IDENTIFIED_TYPE:2,"
+                + "IDENTIFIED_ID:01010123456,ISSUE_DATE:31-12-2021,ISSUE_CITY:صنعاء att0="));
+    }
+
+    @Test
     public void withNoServerTheNoConnectionMessageShowsAndTheFormCloses() {
         openFormOn("11");
         type(R.id.actvToPhoneNumberBC, "712345678");
