@@ -11,7 +11,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -20,9 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.ByteArrayInputStream;
-import java.io.FileOutputStream;
 
 public class AttachmentTest extends FormTestBase {
     private static final int[] GALLERY = {R.id.buttonGularyBC, R.id.buttonGulary1BC, R.id.buttonGulary2BC};
