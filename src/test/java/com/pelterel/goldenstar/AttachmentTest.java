@@ -24,6 +24,8 @@ import java.io.ByteArrayInputStream;
 public class AttachmentTest extends FormTestBase {
     private static final int[] GALLERY = {R.id.buttonGularyBC, R.id.buttonGulary1BC, R.id.buttonGulary2BC};
     private static final int[] PATH = {R.id.editTextUriAtt0BC, R.id.editTextUriAtt1BC, R.id.editTextUriAtt2BC};
+    /** An order that the stand-in received with all three images. */
+    private static final String ORDER_WITH_THREE_IMAGES = "CMD0000000038 .* att0=\\d{3,} att1=\\d{3,} att2=\\d{3,}";
 
     @Test
     public void capturedImagesShowTheirPathsAndGoWithTheOrder() throws Exception {
@@ -38,7 +40,7 @@ public class AttachmentTest extends FormTestBase {
         tap(R.id.floatingActionButtonSaveNewOrder);
 
         String order = onlyCommand();
-        assertTrue(order, order.matches("CMD0000000038 .* att0=\\d{3,} att1=\\d{3,} att2=\\d{3,}"));
+        assertTrue(order, order.matches(ORDER_WITH_THREE_IMAGES));
     }
 
     @Test
@@ -88,7 +90,7 @@ public class AttachmentTest extends FormTestBase {
         }
         tap(R.id.SaveButtonBC);
 
-        assertTrue(onlyCommand().matches("CMD0000000038 .* att0=\\d{3,} att1=\\d{3,} att2=\\d{3,}"));
+        assertTrue(onlyCommand().matches(ORDER_WITH_THREE_IMAGES));
     }
 
     @Test

@@ -12,8 +12,6 @@ import android.content.pm.PackageManager;
 import android.widget.Spinner;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,9 +38,8 @@ public class OrderFormTest extends FormTestBase {
 
     @Test
     public void withoutContactsPermissionAsksAndCloses() {
-        ShadowApplication app = shadowOf(main.getApplication());
-        app.denyPermissions(Manifest.permission.READ_CONTACTS);
-        form = Robolectric.buildActivity(AddOrderByCateActivity.class, tapCategory(0)).setup().get();
+        shadowOf(main.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        openForm(0);
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(form).getLastRequestedPermission().requestedPermissions[0]);
         assertTrue(form.isFinishing());
     }
