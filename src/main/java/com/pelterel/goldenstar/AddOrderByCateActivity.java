@@ -296,7 +296,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                                 quantityEdit.setError(getString(R.string.error_field_required));
                                 textViewFocus = quantityEdit;
                                 cancelSubmit = true;
-                            } else if (Integer.parseInt(quantity) < Integer.parseInt(maxQuantity)) {
+                            } else if (Integer.parseInt(quantity) > Integer.parseInt(maxQuantity)) {
                                 quantityEdit.setError(getString(R.string.error_invalid_data));
                                 textViewFocus = quantityEdit;
                                 cancelSubmit = true;
@@ -713,7 +713,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                                 quantityEdit.setError(getString(R.string.error_field_required));
                                 textViewFocus = quantityEdit;
                                 cancelSubmit = true;
-                            } else if (Integer.parseInt(quantity) < Integer.parseInt(maxQuantity)) {
+                            } else if (Integer.parseInt(quantity) > Integer.parseInt(maxQuantity)) {
                                 quantityEdit.setError(getString(R.string.error_invalid_data));
                                 textViewFocus = quantityEdit;
                                 cancelSubmit = true;

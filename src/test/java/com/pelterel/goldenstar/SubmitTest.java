@@ -67,6 +67,20 @@ public class SubmitTest extends FormTestBase {
     }
 
     @Test
+    public void aQuantityAboveTheProductsMaximumIsRejected() throws Exception {
+        startServer();
+        openFormOn("12");
+        type(R.id.editTextQuantityBC, "11");
+        tap(R.id.SaveButtonBC);
+        assertEquals(form.getString(R.string.error_invalid_data), error(R.id.editTextQuantityBC));
+        assertTrue(server.received.isEmpty());
+
+        type(R.id.editTextQuantityBC, "3");
+        tap(R.id.SaveButtonBC);
+        assertTrue(onlyCommand().contains(",PRODUCT_QUANTITY:3,"));
+    }
+
+    @Test
     public void mobileAndTellNumbersMustHaveTheirLengthAndFirstDigit() throws Exception {
         startServer();
         openFormOn("13");
