@@ -893,10 +893,11 @@ public class AddOrderByCateActivity extends AppCompatActivity {
             // does not need.
             Boolean result = c.send(view, c.commandCode, c.commandParams, att0Image, att1Image, att2Image);
 
-            // A false result only adds the no-connection message. The lines below still close the
-            // form with RESULT_OK.
+            // A false result shows the no-connection message and keeps the form open with its
+            // input, so the user can send again; only a sent order closes it with RESULT_OK.
             if (!result){
                 MainActivity.showMessage("لا يوجد اتصال , يرجى المحاولة مرة اخرى");
+                return;
             }
 
             setResult(RESULT_OK, new Intent());

@@ -57,13 +57,14 @@ public class SubmitTest extends FormTestBase {
     }
 
     @Test
-    public void withNoServerTheNoConnectionMessageShowsAndTheFormCloses() {
+    public void withNoServerTheNoConnectionMessageShowsAndTheFormStaysOpen() {
         openFormOn("11");
         type(R.id.actvToPhoneNumberBC, "712345678");
         tap(R.id.floatingActionButtonSaveNewOrder);
 
         assertEquals("لا يوجد اتصال , يرجى المحاولة مرة اخرى", latestMessage());
-        assertTrue(form.isFinishing());
+        assertFalse(form.isFinishing());
+        assertEquals("712345678", text(R.id.actvToPhoneNumberBC));
     }
 
     @Test
