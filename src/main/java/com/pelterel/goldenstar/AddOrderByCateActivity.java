@@ -2162,7 +2162,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                                 issueCityLabel.setVisibility(View.VISIBLE);
                                 issueCityEdit.setVisibility(View.VISIBLE);
                             }
-                            if (defaultQuantity.equalsIgnoreCase("0")) {
+                            if (!defaultQuantity.equalsIgnoreCase("0")) {
                                 quantityEdit.setText(defaultQuantity);
                             }
                             totalPriceEdit.setVisibility(View.VISIBLE);
