@@ -2367,16 +2367,21 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                     String[] filePathColumn = { MediaStore.Images.Media.DATA };
                     Cursor cursor = getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    String picturePath;
+                    try {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                        picturePath = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
 
                     // decodeStream returns null for data that is not an image, and
                     // encodeBitmapToBase64 then throws into the catch.
                     InputStream imageStream = getContentResolver().openInputStream(data.getData());
                     imageBitmap = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
                     att0Image = encodeBitmapToBase64(imageBitmap);
                     attUri0Edit.setText(picturePath);
 
@@ -2397,14 +2402,19 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                     String[] filePathColumn = { MediaStore.Images.Media.DATA };
                     Cursor cursor = getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    String picturePath;
+                    try {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                        picturePath = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
 
                     InputStream imageStream = getContentResolver().openInputStream(data.getData());
                     imageBitmap = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
                     att1Image = encodeBitmapToBase64(imageBitmap);
                     attUri1Edit.setText(picturePath);
 
@@ -2423,14 +2433,19 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                     String[] filePathColumn = { MediaStore.Images.Media.DATA };
                     Cursor cursor = getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    String picturePath;
+                    try {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                        picturePath = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
 
                     InputStream imageStream = getContentResolver().openInputStream(data.getData());
                     imageBitmap = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
                     att2Image = encodeBitmapToBase64(imageBitmap);
                     attUri2Edit.setText(picturePath);
 
