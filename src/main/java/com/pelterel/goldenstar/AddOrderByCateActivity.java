@@ -1019,13 +1019,13 @@ public class AddOrderByCateActivity extends AppCompatActivity {
     private Button searchTellContactButton;
 
     private Button capture0Button;
-    private Button gulary0Button;
+    private Button gallery0Button;
 
     private Button capture1Button;
-    private Button gulary1Button;
+    private Button gallery1Button;
 
     private Button capture2Button;
-    private Button gulary2Button;
+    private Button gallery2Button;
     private Button bar1Button;
     private Button bar2Button;
     private Button checkSolfahButton;
@@ -1522,19 +1522,19 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                 attLabel.setVisibility(View.GONE);
                 attUri0Edit.setVisibility(View.GONE);
                 capture0Button.setVisibility(View.GONE);
-                gulary0Button.setVisibility(View.GONE);
+                gallery0Button.setVisibility(View.GONE);
                 attLayout.setVisibility(View.GONE);
 
                 att1Label.setVisibility(View.GONE);
                 attUri1Edit.setVisibility(View.GONE);
                 capture1Button.setVisibility(View.GONE);
-                gulary1Button.setVisibility(View.GONE);
+                gallery1Button.setVisibility(View.GONE);
                 att1Layout.setVisibility(View.GONE);
 
                 att2Label.setVisibility(View.GONE);
                 attUri2Edit.setVisibility(View.GONE);
                 capture2Button.setVisibility(View.GONE);
-                gulary2Button.setVisibility(View.GONE);
+                gallery2Button.setVisibility(View.GONE);
                 att2Layout.setVisibility(View.GONE);
 
                 quantityLabel.setVisibility(View.GONE);
@@ -1618,19 +1618,19 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                 attLabel.setVisibility(View.GONE);
                 attUri0Edit.setVisibility(View.GONE);
                 capture0Button.setVisibility(View.GONE);
-                gulary0Button.setVisibility(View.GONE);
+                gallery0Button.setVisibility(View.GONE);
                 attLayout.setVisibility(View.GONE);
 
                 att1Label.setVisibility(View.GONE);
                 attUri1Edit.setVisibility(View.GONE);
                 capture1Button.setVisibility(View.GONE);
-                gulary1Button.setVisibility(View.GONE);
+                gallery1Button.setVisibility(View.GONE);
                 att1Layout.setVisibility(View.GONE);
 
                 att2Label.setVisibility(View.GONE);
                 attUri2Edit.setVisibility(View.GONE);
                 capture2Button.setVisibility(View.GONE);
-                gulary2Button.setVisibility(View.GONE);
+                gallery2Button.setVisibility(View.GONE);
                 att2Layout.setVisibility(View.GONE);
 
                 quantityLabel.setVisibility(View.GONE);
@@ -1735,19 +1735,19 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                 attLabel.setVisibility(View.GONE);
                 attUri0Edit.setVisibility(View.GONE);
                 capture0Button.setVisibility(View.GONE);
-                gulary0Button.setVisibility(View.GONE);
+                gallery0Button.setVisibility(View.GONE);
                 attLayout.setVisibility(View.GONE);
 
                 att1Label.setVisibility(View.GONE);
                 attUri1Edit.setVisibility(View.GONE);
                 capture1Button.setVisibility(View.GONE);
-                gulary1Button.setVisibility(View.GONE);
+                gallery1Button.setVisibility(View.GONE);
                 att1Layout.setVisibility(View.GONE);
 
                 att2Label.setVisibility(View.GONE);
                 attUri2Edit.setVisibility(View.GONE);
                 capture2Button.setVisibility(View.GONE);
-                gulary2Button.setVisibility(View.GONE);
+                gallery2Button.setVisibility(View.GONE);
                 att2Layout.setVisibility(View.GONE);
 
                 quantityLabel.setVisibility(View.GONE);
@@ -1830,19 +1830,19 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                 attLabel.setVisibility(View.GONE);
                 attUri0Edit.setVisibility(View.GONE);
                 capture0Button.setVisibility(View.GONE);
-                gulary0Button.setVisibility(View.GONE);
+                gallery0Button.setVisibility(View.GONE);
                 attLayout.setVisibility(View.GONE);
 
                 att1Label.setVisibility(View.GONE);
                 attUri1Edit.setVisibility(View.GONE);
                 capture1Button.setVisibility(View.GONE);
-                gulary1Button.setVisibility(View.GONE);
+                gallery1Button.setVisibility(View.GONE);
                 att1Layout.setVisibility(View.GONE);
 
                 att2Label.setVisibility(View.GONE);
                 attUri2Edit.setVisibility(View.GONE);
                 capture2Button.setVisibility(View.GONE);
-                gulary2Button.setVisibility(View.GONE);
+                gallery2Button.setVisibility(View.GONE);
                 att2Layout.setVisibility(View.GONE);
 
                 quantityLabel.setVisibility(View.GONE);
@@ -1972,14 +1972,14 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                             if (needAtt0Flag.equalsIgnoreCase("1")) {
                                 attLabel.setVisibility(View.VISIBLE);
                                 capture0Button.setVisibility(View.VISIBLE);
-                                gulary0Button.setVisibility(View.VISIBLE);
+                                gallery0Button.setVisibility(View.VISIBLE);
                                 attUri0Edit.setVisibility(View.VISIBLE);
                                 attLayout.setVisibility(View.VISIBLE);
 
                             } else {
                                 attLabel.setVisibility(View.GONE);
                                 capture0Button.setVisibility(View.GONE);
-                                gulary0Button.setVisibility(View.GONE);
+                                gallery0Button.setVisibility(View.GONE);
                                 attUri0Edit.setVisibility(View.GONE);
                                 attLayout.setVisibility(View.GONE);
 
@@ -1989,14 +1989,14 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                             if (needAtt1Flag.equalsIgnoreCase("1")) {
                                 att1Label.setVisibility(View.VISIBLE);
                                 capture1Button.setVisibility(View.VISIBLE);
-                                gulary1Button.setVisibility(View.VISIBLE);
+                                gallery1Button.setVisibility(View.VISIBLE);
                                 attUri1Edit.setVisibility(View.VISIBLE);
                                 att1Layout.setVisibility(View.VISIBLE);
 
                             } else {
                                 att1Label.setVisibility(View.GONE);
                                 capture1Button.setVisibility(View.GONE);
-                                gulary1Button.setVisibility(View.GONE);
+                                gallery1Button.setVisibility(View.GONE);
                                 attUri1Edit.setVisibility(View.GONE);
                                 att1Layout.setVisibility(View.GONE);
 
@@ -2006,14 +2006,14 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                             if (needAtt2Flag.equalsIgnoreCase("1")) {
                                 att2Label.setVisibility(View.VISIBLE);
                                 capture2Button.setVisibility(View.VISIBLE);
-                                gulary2Button.setVisibility(View.VISIBLE);
+                                gallery2Button.setVisibility(View.VISIBLE);
                                 attUri2Edit.setVisibility(View.VISIBLE);
                                 att2Layout.setVisibility(View.VISIBLE);
 
                             } else {
                                 att2Label.setVisibility(View.GONE);
                                 capture2Button.setVisibility(View.GONE);
-                                gulary2Button.setVisibility(View.GONE);
+                                gallery2Button.setVisibility(View.GONE);
                                 attUri2Edit.setVisibility(View.GONE);
                                 att2Layout.setVisibility(View.GONE);
 
@@ -2243,7 +2243,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                             attLabel.setVisibility(View.GONE);
                             attUri0Edit.setVisibility(View.GONE);
                             capture0Button.setVisibility(View.GONE);
-                            gulary0Button.setVisibility(View.GONE);
+                            gallery0Button.setVisibility(View.GONE);
                             attLayout.setVisibility(View.GONE);
 
                             //Need A1 IMAGE  *********************************************************
@@ -2251,7 +2251,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                             att1Label.setVisibility(View.GONE);
                             attUri1Edit.setVisibility(View.GONE);
                             capture1Button.setVisibility(View.GONE);
-                            gulary1Button.setVisibility(View.GONE);
+                            gallery1Button.setVisibility(View.GONE);
                             att1Layout.setVisibility(View.GONE);
 
                             //Need A2 IMAGE  *********************************************************
@@ -2259,7 +2259,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                             att2Label.setVisibility(View.GONE);
                             attUri2Edit.setVisibility(View.GONE);
                             capture2Button.setVisibility(View.GONE);
-                            gulary2Button.setVisibility(View.GONE);
+                            gallery2Button.setVisibility(View.GONE);
                             att2Layout.setVisibility(View.GONE);
 
                             //Need Quantity ********************************************************
@@ -2697,17 +2697,17 @@ public class AddOrderByCateActivity extends AppCompatActivity {
             checkSolfahButton.getBackground().setColorFilter(Color.parseColor("#e6dbce"), PorterDuff.Mode.MULTIPLY);
             checkSolfahButton.setOnClickListener(checkSolfahClickListener);
             //*********************************
-            gulary0Button = (Button)findViewById(R.id.buttonGularyBC);
-            gulary0Button.getBackground().setColorFilter(Color.parseColor("#e6dbce"), PorterDuff.Mode.MULTIPLY);
-            gulary0Button.setOnClickListener(gulary0ClickListener);
+            gallery0Button = (Button)findViewById(R.id.buttonGularyBC);
+            gallery0Button.getBackground().setColorFilter(Color.parseColor("#e6dbce"), PorterDuff.Mode.MULTIPLY);
+            gallery0Button.setOnClickListener(gallery0ClickListener);
             //*********************************
-            gulary1Button = (Button)findViewById(R.id.buttonGulary1BC);
-            gulary1Button.getBackground().setColorFilter(Color.parseColor("#e6dbce"), PorterDuff.Mode.MULTIPLY);
-            gulary1Button.setOnClickListener(gulary1ClickListener);
+            gallery1Button = (Button)findViewById(R.id.buttonGulary1BC);
+            gallery1Button.getBackground().setColorFilter(Color.parseColor("#e6dbce"), PorterDuff.Mode.MULTIPLY);
+            gallery1Button.setOnClickListener(gallery1ClickListener);
             //*********************************
-            gulary2Button = (Button)findViewById(R.id.buttonGulary2BC);
-            gulary2Button.getBackground().setColorFilter(Color.parseColor("#e6dbce"), PorterDuff.Mode.MULTIPLY);
-            gulary2Button.setOnClickListener(gulary2ClickListener);
+            gallery2Button = (Button)findViewById(R.id.buttonGulary2BC);
+            gallery2Button.getBackground().setColorFilter(Color.parseColor("#e6dbce"), PorterDuff.Mode.MULTIPLY);
+            gallery2Button.setOnClickListener(gallery2ClickListener);
             //*********************************
             phoneNumberEdit = (AutoCompleteTextView) findViewById(R.id.actvToPhoneNumberBC);
             tellNumberInput = (AutoCompleteTextView) findViewById(R.id.actvToTellNumberBC);
@@ -2728,19 +2728,19 @@ public class AddOrderByCateActivity extends AppCompatActivity {
             attLabel.setVisibility(View.GONE);
             attUri0Edit.setVisibility(View.GONE);
             capture0Button.setVisibility(View.GONE);
-            gulary0Button.setVisibility(View.GONE);
+            gallery0Button.setVisibility(View.GONE);
             attLayout.setVisibility(View.GONE);
 
             att1Label.setVisibility(View.GONE);
             attUri1Edit.setVisibility(View.GONE);
             capture1Button.setVisibility(View.GONE);
-            gulary1Button.setVisibility(View.GONE);
+            gallery1Button.setVisibility(View.GONE);
             att1Layout.setVisibility(View.GONE);
 
             att2Label.setVisibility(View.GONE);
             attUri2Edit.setVisibility(View.GONE);
             capture2Button.setVisibility(View.GONE);
-            gulary2Button.setVisibility(View.GONE);
+            gallery2Button.setVisibility(View.GONE);
             att2Layout.setVisibility(View.GONE);
 
             quantityLabel.setVisibility(View.GONE);
@@ -2877,7 +2877,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
             captureAtt0(v);
         }
     };
-    private View.OnClickListener gulary0ClickListener = new View.OnClickListener() {
+    private View.OnClickListener gallery0ClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             pickAtt0Image(v);
@@ -2889,7 +2889,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
             captureAtt1(v);
         }
     };
-    private View.OnClickListener gulary1ClickListener = new View.OnClickListener() {
+    private View.OnClickListener gallery1ClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             pickAtt1Image(v);
@@ -2901,7 +2901,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
             captureAtt2(v);
         }
     };
-    private View.OnClickListener gulary2ClickListener = new View.OnClickListener() {
+    private View.OnClickListener gallery2ClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             pickAtt2Image(v);
