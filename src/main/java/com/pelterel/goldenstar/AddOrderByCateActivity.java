@@ -1169,7 +1169,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
     private String att1Image = "0";//ATT1 IMAGE
     private String att2Image = "0";//ATT2 IMAGE
 
-    private String selectedProductIdText;
+    private String queryEnabledFlag;
 
     String yesValue = "YES";
 
@@ -1504,7 +1504,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                 totalPriceEdit.setText("");// 0 Default
                 notesEdit.setText("");// 0 Default
 
-                selectedProductIdText = "0";// 0 Default
+                queryEnabledFlag = "0";// 0 Default
 
                 phoneNoLabel.setVisibility(View.GONE);
                 searchContactButton.setVisibility(View.GONE);
@@ -1600,7 +1600,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                 totalPriceEdit.setText("");// 0 Default
                 notesEdit.setText("");// 0 Default
 
-                selectedProductIdText = "0";// 0 Default
+                queryEnabledFlag = "0";// 0 Default
 
                 phoneNoLabel.setVisibility(View.GONE);
                 searchContactButton.setVisibility(View.GONE);
@@ -1713,7 +1713,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                 totalPriceEdit.setText("");// 0 Default
                 notesEdit.setText("");// 0 Default
 
-                selectedProductIdText = "0";// 0 Default
+                queryEnabledFlag = "0";// 0 Default
 
                 attUri0Edit.setVisibility(View.GONE);
                 attUri1Edit.setVisibility(View.GONE);
@@ -1808,7 +1808,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                 totalPriceEdit.setText("");// 0 Default
                 notesEdit.setText("");// 0 Default
 
-                selectedProductIdText = "0";// 0 Default
+                queryEnabledFlag = "0";// 0 Default
 
                 attUri0Edit.setVisibility(View.GONE);
                 attUri1Edit.setVisibility(View.GONE);
@@ -1893,7 +1893,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                             needAtt1Flag = AppData.products[i][13];
                             needAtt2Flag = AppData.products[i][14];
                             giveMeValue = AppData.products[i][10];
-                            selectedProductIdText = AppData.products[i][16];
+                            queryEnabledFlag = AppData.products[i][16];
                             grantAutoBonusValue = AppData.products[i][17];//grantAutoBonus
                             autoBonusValue = AppData.products[i][18];
                             manualBonusValue = AppData.products[i][19];
@@ -1916,7 +1916,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                             notesLabel.setVisibility(View.VISIBLE);
                             notesEdit.setVisibility(View.VISIBLE);
                             // Product column 16 set to "1" is what shows the query button.
-                            if (selectedProductIdText.equalsIgnoreCase("1")) {
+                            if (queryEnabledFlag.equalsIgnoreCase("1")) {
                                 queryButton.setVisibility(View.VISIBLE);
                             }else{
                                 queryButton.setVisibility(View.GONE);
@@ -2201,7 +2201,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                             needAtt2Flag="0";// 0 Default
                             defaultQuantity = "0";// 0 Default
 
-                            selectedProductIdText = "0";// 0 Default
+                            queryEnabledFlag = "0";// 0 Default
 
                             grantAutoBonusValue ="0";
                             autoBonusValue = "0";
