@@ -2841,10 +2841,10 @@ public class AddOrderByCateActivity extends AppCompatActivity {
             };
     //**********************************
     private View.OnClickListener bornDateClickListener = new
-            BornDateClickListener2(this);
+            BornDateClickListener(this);
     //**********************************
     private View.OnClickListener issueDateClickListener = new
-            IssueDateClickListener2(this);
+            IssueDateClickListener(this);
     //**********************************
     private View.OnClickListener cancelClickListener = new View.OnClickListener() {
         @Override
@@ -2929,8 +2929,8 @@ public class AddOrderByCateActivity extends AppCompatActivity {
 
             // Item text is "id:name", or "0: ..." for the placeholder. Only the id part is passed
             // on.
-            String selFlType = parent.getItemAtPosition(pos).toString().split("\\:")[0];
-            loadCategoryProducts(selFlType);
+            String selectedCategoryId = parent.getItemAtPosition(pos).toString().split("\\:")[0];
+            loadCategoryProducts(selectedCategoryId);
         }
 
         @Override
@@ -2953,8 +2953,8 @@ public class AddOrderByCateActivity extends AppCompatActivity {
         public void onItemSelected(AdapterView<?> parent, View view,int pos, long id) {
 
             // Only the product id before ":" is passed to loadProductDetails.
-            String selFlType = parent.getItemAtPosition(pos).toString().split("\\:")[0];
-            loadProductDetails(selFlType);
+            String selectedProductId = parent.getItemAtPosition(pos).toString().split("\\:")[0];
+            loadProductDetails(selectedProductId);
         }
 
         @Override
@@ -2988,11 +2988,11 @@ public class AddOrderByCateActivity extends AppCompatActivity {
         }
     }
     //***************************************************************
-    protected class BornDateClickListener2 implements View.OnClickListener {
+    protected class BornDateClickListener implements View.OnClickListener {
 
         Activity parentActivity = null;
 
-        public BornDateClickListener2(Activity activity) {
+        public BornDateClickListener(Activity activity) {
 
             this.parentActivity = activity;
 
@@ -3005,11 +3005,11 @@ public class AddOrderByCateActivity extends AppCompatActivity {
 
     }
     //*******************************************************************
-    protected class IssueDateClickListener2 implements View.OnClickListener {
+    protected class IssueDateClickListener implements View.OnClickListener {
 
         Activity parentActivity = null;
 
-        public IssueDateClickListener2(Activity activity) {
+        public IssueDateClickListener(Activity activity) {
 
             this.parentActivity = activity;
 
