@@ -2325,9 +2325,8 @@ public class AddOrderByCateActivity extends AppCompatActivity {
         // Request codes: 1 and 8 are contact searches for the mobile and tell numbers. 2 to 4 are
         // gallery picks for attachments 0 to 2, and 5 to 7 are camera captures for the same
         // attachments. 10 and 20 are barcode scans into the SIM id and identity number fields.
-        // resultCode -1 is Activity.RESULT_OK.
         if (reqCode == 10) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // The scanner returns its text in the SCAN_RESULT extra, and that text replaces
                 // the SIM id field.
                 String contents = data.getStringExtra("SCAN_RESULT");
@@ -2337,7 +2336,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
             }
         }
         if (reqCode == 20) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 String contents = data.getStringExtra("SCAN_RESULT");
                 String format = data.getStringExtra("SCAN_RESULT_FORMAT");
 
@@ -2345,7 +2344,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
             }
         }
         if (reqCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 String selPhoneNumber = data.getStringExtra("SelectedPhoneNumber");
                 // Removing "+967" turns a contact number like "+967712345678" into "712345678",
                 // which passes the 9-character, leading-"7" check. Other formats are kept as they
@@ -2358,7 +2357,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
         Bitmap imageBitmap ;
         //*********************************************
         if (reqCode == 2){
-            if (resultCode == -1){
+            if (resultCode == RESULT_OK){
                 try {
                     // The MediaStore DATA query only supplies the path shown in attUri0Edit. The
                     // image itself is read from the content URI. A null cursor or a missing column
@@ -2396,7 +2395,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
         }
         //*********************************************
         if (reqCode == 3){
-            if (resultCode == -1){
+            if (resultCode == RESULT_OK){
                 try {
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = { MediaStore.Images.Media.DATA };
@@ -2427,7 +2426,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
         }
         //*********************************************
         if (reqCode == 4){
-            if (resultCode == -1){
+            if (resultCode == RESULT_OK){
                 try {
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = { MediaStore.Images.Media.DATA };
@@ -2458,7 +2457,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
         }
         //*********************************************
         if (reqCode == 5) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
                     // With EXTRA_OUTPUT set, the camera writes to photoPath0 and the result Intent
                     // may carry no data, so the image is read back from that file. If the file
@@ -2480,7 +2479,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
         }
         //*********************************************
         if (reqCode == 6) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
                     File file = new File(photoPath1);
                     if (file.exists()) {
@@ -2500,7 +2499,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
         }
         //*********************************************
         if (reqCode == 7) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
                     File file = new File(photoPath2);
                     if (file.exists()) {
@@ -2519,7 +2518,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
         }
         //*********************************************
         if (reqCode == 8) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 String selPhoneNumber = data.getStringExtra("SelectedPhoneNumber");
                 // The tell number is used as returned, with no prefix removed.
                 tellNumberInput.setText(selPhoneNumber);
