@@ -1470,8 +1470,8 @@ public class AddOrderByCateActivity extends AppCompatActivity {
             if(categoryID.equals("0")){
                 productsLayout.setVisibility(View.GONE);
 
-                productId = Integer.parseInt("0");// 0 Default
-                productPrice = Float.parseFloat("0");// 0 Default
+                productId = 0;// 0 Default
+                productPrice = 0;// 0 Default
                 needPhoneFlag="0";// 0 Default
                 needProgNoFlag="0";// 0 Default
                 needTellFlag="0";// 0 Default
@@ -1565,8 +1565,8 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                 // entries. If none match, the spinner has no items and no product is loaded.
                 productsLayout.setVisibility(View.VISIBLE);
 
-                productId = Integer.parseInt("0");// 0 Default
-                productPrice = Float.parseFloat("0");// 0 Default
+                productId = 0;// 0 Default
+                productPrice = 0;// 0 Default
                 needPhoneFlag="0";// 0 Default
                 needProgNoFlag="0";// 0 Default
                 needTellFlag="0";// 0 Default
@@ -1682,8 +1682,8 @@ public class AddOrderByCateActivity extends AppCompatActivity {
             // Id "0" clears all product state and hides every product-dependent input. Any other
             // id is looked up in AppData.products and its row drives visibility and validation.
             if (selectedProdId.equals("0")) {
-                productId = Integer.parseInt("0");// 0 Default
-                productPrice = Float.parseFloat("0");// 0 Default
+                productId = 0;// 0 Default
+                productPrice = 0;// 0 Default
                 needPhoneFlag = "0";// 0 Default
                 needProgNoFlag = "0";// 0 Default
                 needTellFlag = "0";// 0 Default
@@ -1776,8 +1776,8 @@ public class AddOrderByCateActivity extends AppCompatActivity {
             } else {
                 // State is reset before the search, so an id with no matching row leaves the form
                 // empty and productId at 0.
-                productId = Integer.parseInt("0");// 0 Default
-                productPrice = Float.parseFloat("0");// 0 Default
+                productId = 0;// 0 Default
+                productPrice = 0;// 0 Default
                 needPhoneFlag = "0";// 0 Default
                 needProgNoFlag = "0";// 0 Default
                 needTellFlag = "0";// 0 Default
@@ -2026,7 +2026,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                                 quantityEdit.setVisibility(View.VISIBLE);
 
 
-                            float totalPrice = Float.parseFloat("0");
+                            float totalPrice = 0;
                                 totalPriceLabel.setVisibility(View.VISIBLE);
                                 totalPriceEdit.setVisibility(View.VISIBLE);
                                 totalPriceEdit.setText(String.valueOf(totalPrice));
@@ -2183,8 +2183,8 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                             // selected: every flag "0", every product-dependent input hidden, and
                             // productId 0.
                             System.out.println(ex.getMessage());
-                            productId = Integer.parseInt("0");// 0 Default
-                            productPrice = Float.parseFloat("0");// 0 Default
+                            productId = 0;// 0 Default
+                            productPrice = 0;// 0 Default
                             needPhoneFlag="0";// 0 Default
                             needProgNoFlag="0";// 0 Default
                             needQuantityFlag="0";// 0 Default
