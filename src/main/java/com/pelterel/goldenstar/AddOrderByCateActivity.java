@@ -103,8 +103,8 @@ public class AddOrderByCateActivity extends AppCompatActivity {
         textPaint.setColor(textColor);
         textPaint.setTextAlign(Paint.Align.LEFT);
         float baseline = -textPaint.ascent(); // ascent() is negative
-        int width = (int) (textPaint.measureText(text) + 0.0f);
-        int height = (int) (baseline + textPaint.descent() + 0.0f);
+        int width = (int) textPaint.measureText(text);
+        int height = (int) (baseline + textPaint.descent());
 
         // Create the bitmap and canvas
         Bitmap image = Bitmap.createBitmap(width, height,
@@ -141,7 +141,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                     // entry and giveMeValue for the second, so choosing the second sends
                     // PRODUCT_GIVE_ME:1 with that value. If giveMeValue is itself "0", both
                     // entries send flag 0.
-                    String selItem = giveMeSpinner.getSelectedItem().toString().split("\\:")[0].toString();
+                    String selItem = giveMeSpinner.getSelectedItem().toString().split("\\:")[0];
                     if (!selItem.equalsIgnoreCase("0")) {
                         giveMeFlag = "1";
                         giveMeValue = selItem;
@@ -547,7 +547,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
 
                 //GiveMe
                 if (this.giveMeEnabledFlag.equalsIgnoreCase("1")) {
-                    String selItem = giveMeSpinner.getSelectedItem().toString().split("\\:")[0].toString();
+                    String selItem = giveMeSpinner.getSelectedItem().toString().split("\\:")[0];
                     if (!selItem.equalsIgnoreCase("0")) {
                         giveMeFlag = "1";
                         giveMeValue = selItem;
@@ -2349,7 +2349,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                 // Removing "+967" turns a contact number like "+967712345678" into "712345678",
                 // which passes the 9-character, leading-"7" check. Other formats are kept as they
                 // are, and a missing extra makes replace throw.
-                phoneNumberEdit.setText(selPhoneNumber.replace("+967", "").toString());
+                phoneNumberEdit.setText(selPhoneNumber.replace("+967", ""));
 
             }
         }
@@ -3087,7 +3087,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                 // the product needs a quantity, e.g. 3 × 250.0 = 750.0; otherwise it is the plain
                 // price. The give-me spinner is read only when the product enables give-me, as at
                 // submit time; otherwise the entry counts as "0".
-                String selItem = giveMeEnabledFlag.equalsIgnoreCase("1") ? giveMeSpinner.getSelectedItem().toString().split("\\:")[0].toString() : "0";
+                String selItem = giveMeEnabledFlag.equalsIgnoreCase("1") ? giveMeSpinner.getSelectedItem().toString().split("\\:")[0] : "0";
                 float totalPrice = 0;
                 if (!selItem.equalsIgnoreCase("0")) {
                     float qty = Float.parseFloat(quantityEdit.getText().toString());
