@@ -65,8 +65,6 @@ public class AddOrderByCateActivity extends AppCompatActivity {
         // Shown when no app handles the scan Intent. The positive button is handled by
         // ScannerInstallClickListener; the negative one only lets the dialog close. Builder.show()
         // creates and displays the dialog in one call.
-        AlertDialog dialog = null;
-
         DialogInterface.OnClickListener positiveButtonClickListener =
                 new ScannerInstallClickListener(context);
 
@@ -85,9 +83,7 @@ public class AddOrderByCateActivity extends AppCompatActivity {
         builder.setMessage(message);
         builder.setPositiveButton(positiveButtonText, positiveButtonClickListener);
         builder.setNegativeButton(negativeButtonText, negativeButtonClickListener);
-        dialog = builder.show();
-
-        return dialog;
+        return builder.show();
     }
     //******************************
     public static Bitmap createTextBitmap(String text, float textSize, int textColor) {
@@ -1878,7 +1874,6 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                     // fields. Flags are strings compared against "1" or "0".
                     if (selectedProdId.equalsIgnoreCase(AppData.products[i][0])) {
                         try {
-                            String productName = AppData.products[i][1];
                             // Float.parseFloat throws on an empty or non-numeric price. The catch
                             // below then returns the form to the no-product state.
                             productPrice = Float.parseFloat(AppData.products[i][4]);
@@ -2330,7 +2325,6 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                 // The scanner returns its text in the SCAN_RESULT extra, and that text replaces
                 // the SIM id field.
                 String contents = data.getStringExtra("SCAN_RESULT");
-                String format = data.getStringExtra("SCAN_RESULT_FORMAT");
 
                 simIdEdit.setText(contents);
             }
@@ -2338,7 +2332,6 @@ public class AddOrderByCateActivity extends AppCompatActivity {
         if (reqCode == 20) {
             if (resultCode == RESULT_OK) {
                 String contents = data.getStringExtra("SCAN_RESULT");
-                String format = data.getStringExtra("SCAN_RESULT_FORMAT");
 
                 identifiedIdEdit.setText(contents);
             }
@@ -2593,7 +2586,6 @@ public class AddOrderByCateActivity extends AppCompatActivity {
             attLayout = (LinearLayout)findViewById(R.id.AttLayout);
             att1Layout = (LinearLayout)findViewById(R.id.Att1Layout);
             att2Layout = (LinearLayout)findViewById(R.id.Att2Layout);
-            LinearLayout saveLayout = (LinearLayout)findViewById(R.id.SaveLayout);
             //*********************************
             searchContactButton = (Button)findViewById(R.id.buttonSearchContactBtnBC);
             searchContactButton.getBackground().setColorFilter(Color.parseColor("#e6dbce"), PorterDuff.Mode.MULTIPLY);
@@ -3094,14 +3086,13 @@ public class AddOrderByCateActivity extends AppCompatActivity {
                     totalPrice = qty * productPrice;
                     totalPriceEdit.setText(String.valueOf(totalPrice));
                 } else {
-                    float totalPricee = 0;
                     if (needQuantityFlag.equalsIgnoreCase("1")) {
                         float qty = Float.parseFloat(quantityEdit.getText().toString());
-                        totalPricee = qty * productPrice;
+                        totalPrice = qty * productPrice;
                     } else {
-                        totalPricee = productPrice;
+                        totalPrice = productPrice;
                     }
-                    totalPriceEdit.setText(String.valueOf(totalPricee));
+                    totalPriceEdit.setText(String.valueOf(totalPrice));
                 }
 
             }catch(Exception ex){
