@@ -3022,14 +3022,14 @@ public class AddOrderByCateActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onDateSet(android.widget.DatePicker arg0, int arg1,
-                              int arg2, int arg3) {
+        public void onDateSet(android.widget.DatePicker view, int year,
+                              int month, int dayOfMonth) {
 
             Calendar c = Calendar.getInstance();
 
-            // arg1 is the year, arg2 the 0-based month and arg3 the day, as DatePickerDialog
-            // passes them. A month argument of 2 is formatted as "03".
-            c.set(arg1, arg2, arg3);
+            // The month is 0-based, as DatePickerDialog passes it: a month of 2 is formatted as
+            // "03".
+            c.set(year, month, dayOfMonth);
             // Calendar.HOUR is the 12-hour field. The dd-MM-yyyy format drops the time anyway.
             c.set(Calendar.HOUR, 0);
             c.set(Calendar.MINUTE, 0);
@@ -3049,13 +3049,13 @@ public class AddOrderByCateActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onDateSet(android.widget.DatePicker arg0, int arg1,
-                              int arg2, int arg3) {
+        public void onDateSet(android.widget.DatePicker view, int year,
+                              int month, int dayOfMonth) {
 
             Calendar c = Calendar.getInstance();
 
             // Same handling as the issue date, written to bornDateEdit.
-            c.set(arg1, arg2, arg3);
+            c.set(year, month, dayOfMonth);
             c.set(Calendar.HOUR, 0);
             c.set(Calendar.MINUTE, 0);
             c.set(Calendar.SECOND, 0);
